@@ -33,6 +33,7 @@ import org.yaml.snakeyaml.Yaml;
 public class Console {
 	public Server server = new Server("world");
 	public JavaPlugin plugin;
+	public CommandSender consoleSender = new CommandSender("console");
 	public HashMap<String, Player> players = new HashMap<String, Player> ();
 	private ArrayList<String> commands = new ArrayList<String> ();
 
@@ -80,7 +81,7 @@ public class Console {
 			players.put(words[1], new Player(words[1], new Location(w, 0.5, 64, 0.5), Arrays.asList(words).subList(2, words.length)));
 			return;
 		}
-		CommandSender sender = words[0].equals("console") ? new CommandSender("console") : players.get(words[0]);
+		CommandSender sender = words[0].equals("console") ? consoleSender : players.get(words[0]);
 		if (words[1].startsWith("/")) {
 			String name = words[1].substring(1);
 			if (!commands.contains(name) || !plugin.onCommand(sender, new Command(name), name, Arrays.copyOfRange(words, 2, words.length))) {
