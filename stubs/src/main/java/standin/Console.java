@@ -1,6 +1,6 @@
 /*
- * Stand-in for a Bukkit server: a console that loads one plugin jar, with one flat world "world",
- * and lets typed lines play the players. Not the real server.
+ * Stand-in for a Bukkit server: a console that loads one plugin jar, with two flat worlds "world"
+ * and "world_nether", and lets typed lines play the players. Not the real server.
  */
 package standin;
 
@@ -31,7 +31,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class Console {
-	public Server server = new Server("world");
+	public Server server = new Server("world", "world_nether");
 	public JavaPlugin plugin;
 	public CommandSender consoleSender = new CommandSender("console");
 	public HashMap<String, Player> players = new HashMap<String, Player> ();
@@ -72,7 +72,8 @@ public class Console {
 	}
 	/**
 	 * One console line: "join NAME [PERMISSION ...]", "NAME /COMMAND ARG ...", "console /COMMAND
-	 * ARG ...", "NAME move X Y Z [YAW PITCH]", "NAME break X Y Z" or "NAME place X Y Z MATERIAL".
+	 * ARG ...", "NAME move X Y Z [YAW PITCH [WORLD]]", "NAME break X Y Z" or "NAME place X Y Z
+	 * MATERIAL".
 	 */
 	public void handle(String line) throws Exception {
 		String[] words = line.trim().split(" +");
@@ -92,6 +93,9 @@ public class Console {
 		Player p = (Player) sender;
 		World w = p.getWorld();
 		if (words[1].equals("move")) {
+			if (words.length > 7) {
+				w = server.getWorld(words[7]);
+			}
 			Location to = new Location(w, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
 			if (words.length > 6) {
 				to.setYaw(Float.parseFloat(words[5]));
