@@ -105,7 +105,7 @@ public class Portals extends JavaPlugin {
     	}
 	}
 	/**
-	 * Returns the first sender or two way on the block of l, or null.
+	 * Returns the first sender or two way on the block of l in its world, or null.
 	 */
 	public Portal getPortalByLoc(Location l) {
 		Portal result = null;
@@ -119,7 +119,7 @@ public class Portals extends JavaPlugin {
 					int lx = l.getBlockX();
 					int ly = l.getBlockY();
 					int lz = l.getBlockZ();
-					if (x == lx && y == ly && z == lz) {
+					if (x == lx && y == ly && z == lz && l.getWorld().equals(p.loc.getWorld())) {
 						return p;
 					}
 				}
@@ -186,7 +186,7 @@ public class Portals extends JavaPlugin {
 				int lx = l.getBlockX();
 				int ly = l.getBlockY();
 				int lz = l.getBlockZ();
-				if (x == lx && y == ly && z == lz) {
+				if (x == lx && y == ly && z == lz && l.getWorld().equals(p.loc.getWorld())) {
 					return p;
 				}
 			}
@@ -474,7 +474,11 @@ public class Portals extends JavaPlugin {
 								p = new PortalTwoWay(l, channel);
 								break;
 						}
-						addPortal(p);
+						// A portal whose world isn't loaded can't be reached or saved; it is skipped, so
+						// the next save drops it.
+						if (w != null) {
+							addPortal(p);
+						}
 						i++;
 					} catch (Exception e) {
 						stopped = true;

@@ -93,6 +93,9 @@ public class PortalsTest {
 		assertTrue(arrivals.contains("world 10.5 64.0 10.5 30.0 -20.0"));
 		assertEquals("[CONFUSION 100 1, BLINDNESS 60 2]", console.players.get("alice").effects.subList(0, 2).toString());
 		assertEquals("§8whoosh", last("alice"));
+		// The same block in another world is no portal.
+		run("alice move 0.5 64 0.5 0 0 world_nether");
+		assertTrue(at("alice").startsWith("world_nether 0.5"));
 	}
 	@Test
 	public void twoWaySendsToItsPartnerAndNotBackUntilSteppedOff() throws Exception {
@@ -186,6 +189,13 @@ public class PortalsTest {
 		run("join alice", "alice /pdelete all");
 		start();
 		assertTrue(plugin.usedChannels.isEmpty());
+		// A portal in a world that isn't loaded is left out, so saves still work.
+		Files.write(new File(folder.getRoot(), "Portals/portals.mesf").toPath(), "[channelnumbers]\n0=1\n[1]\n0-w=gone\n0-t=0\n0-x=0\n0-y=64\n0-z=0\n".getBytes());
+		start();
+		run("join alice", "alice /preceiver 5");
+		plugin.onDisable();
+		start();
+		assertEquals("[5]", plugin.usedChannels.toString());
 	}
 	@Test
 	public void errorAnswers() throws Exception {
@@ -209,6 +219,10 @@ public class PortalsTest {
 		assertEquals("you cannot create a portal on air", last("alice"));
 		run("alice move 0.5 64 0.5", "alice /ptwoway 1");
 		assertEquals("you cannot create a portal on another portal", last("alice"));
+		run("alice move 0.5 64 0.5 0 0 world_nether", "alice /pdelete");
+		assertEquals("You are not standing on a portal", last("alice"));
+		run("alice /ptwoway 1");
+		assertEquals("two way portal created on channel 1", last("alice"));
 	}
 	@Test
 	public void notLinkedComesOnceWhileStandingOnThePortal() throws Exception {
