@@ -21,7 +21,7 @@ import org.bukkit.potion.PotionEffectType;
 public class DetectOn implements Listener {
 	
 	public DetectOn(Portals p) {
-		this.ecp = p;
+		this.plugin = p;
 		r = new Random();
 		standingOn = new ArrayList<Player> ();
 	}
@@ -32,7 +32,7 @@ public class DetectOn implements Listener {
 	 * they step off.
 	 */
 	public ArrayList<Player> standingOn;
-	Portals ecp;	
+	Portals plugin;	
 	Random r;
 	
 	@EventHandler
@@ -44,24 +44,24 @@ public class DetectOn implements Listener {
 		// Matching is by block coordinates, so even a head turn inside the portal block fires
 		// again.
 		Location l = e.getTo();
-		Portal portal = ecp.getPortalByLoc(l);
+		Portal portal = plugin.getPortalByLoc(l);
 		// getPortalByLoc never returns receivers, so only senders and two ways reach here.
 		if (portal != null && portal instanceof PortalSender) {
-			if (ecp.permRequired && !p.hasPermission("portal.use")) {
+			if (plugin.permRequired && !p.hasPermission("portal.use")) {
 				if (!standingOn.contains(p)) {
 					p.sendMessage("§8You don't have permission to use portals");
 					standingOn.add(p);
 				}
 				return;
 			}
-			if (ecp.channelPermRequired && !p.hasPermission("portal.use." + portal.channel) && !p.hasPermission("portal.use.*")) {
+			if (plugin.channelPermRequired && !p.hasPermission("portal.use." + portal.channel) && !p.hasPermission("portal.use.*")) {
 				if (!standingOn.contains(p)) {
 					p.sendMessage("§8You don't have permission to use portals on channel " + portal.channel);
 					standingOn.add(p);
 				}
 				return;
 			}
-			ArrayList<PortalReceiver> list = ecp.getReceiversForChannel(portal.channel);
+			ArrayList<PortalReceiver> list = plugin.getReceiversForChannel(portal.channel);
 			if (!list.isEmpty()) {
 				// Picks one receiver at random, e.g. 3 receivers gives index 0, 1 or 2.
 				int rand = list.size();
@@ -86,21 +86,21 @@ public class DetectOn implements Listener {
 			}
 		}
 		else if (portal instanceof PortalTwoWay) {
-			if (ecp.permRequired && !p.hasPermission("portal.use")) {
+			if (plugin.permRequired && !p.hasPermission("portal.use")) {
 				if (!standingOn.contains(p)) {
 					p.sendMessage("§8You don't have permission to use portals");
 					standingOn.add(p);
 				}
 				return;
 			}
-			if (ecp.channelPermRequired && !p.hasPermission("portal.use." + portal.channel) && !p.hasPermission("portal.use.*")) {
+			if (plugin.channelPermRequired && !p.hasPermission("portal.use." + portal.channel) && !p.hasPermission("portal.use.*")) {
 				if (!standingOn.contains(p)) {
 					p.sendMessage("§8You don't have permission to use portals on channel " + portal.channel);
 					standingOn.add(p);
 				}
 				return;
 			}
-			PortalTwoWay other = ecp.getOtherTwoWay(portal.channel, (PortalTwoWay) portal);
+			PortalTwoWay other = plugin.getOtherTwoWay(portal.channel, (PortalTwoWay) portal);
 			if (other != null) {
 				// The arrival spot is the partner two way, so the marking below keeps the player
 				// there until they step off it.
@@ -138,7 +138,7 @@ public class DetectOn implements Listener {
 		// A portal sits in the block above the one it was built on, so breaking that support block
 		// targets the portal.
 		Location l = new Location(b.getWorld(), b.getX(), b.getY() + 1, b.getZ());
-		Portal p = ecp.getPortalByLocRec(l);
+		Portal p = plugin.getPortalByLocRec(l);
 		Player player = e.getPlayer();
 		if (player != null && p != null) {
 			if (!player.hasPermission("portal.delete")) {
@@ -146,7 +146,7 @@ public class DetectOn implements Listener {
 				e.setCancelled(true);
 			}
 			else {
-				ecp.removePortal(p);
+				plugin.removePortal(p);
 				player.sendMessage("You destroyed a " + p.getType() + " portal on channel " + p.channel);
 			}
 		}
@@ -156,7 +156,7 @@ public class DetectOn implements Listener {
 		Block b = e.getBlock();
 		// Placing a block into the portal's own block space.
 		Location l = new Location(b.getWorld(), b.getX(), b.getY(), b.getZ());
-		Portal p = ecp.getPortalByLocRec(l);
+		Portal p = plugin.getPortalByLocRec(l);
 		Player player = e.getPlayer();
 		if (player != null && p != null) {
 			if (!player.hasPermission("portal.delete")) {
@@ -164,7 +164,7 @@ public class DetectOn implements Listener {
 				e.setCancelled(true);
 			}
 			else {
-				ecp.removePortal(p);
+				plugin.removePortal(p);
 				player.sendMessage("You destroyed a " + p.getType() + " portal on channel " + p.channel + " by placing a block on it");
 			}
 		}
@@ -173,6 +173,6 @@ public class DetectOn implements Listener {
 	 * Players who toggled portals off with /pignore.
 	 */
 	public boolean playerIgnore(Player p) {
-		return ecp.ignoringPlayers.contains(p);
+		return plugin.ignoringPlayers.contains(p);
 	}
 }
