@@ -64,9 +64,7 @@ public class DetectOn implements Listener {
 			ArrayList<PortalReceiver> list = plugin.getReceiversForChannel(portal.channel);
 			if (!list.isEmpty()) {
 				// Picks one receiver at random, e.g. 3 receivers gives index 0, 1 or 2.
-				int rand = list.size();
-				int selected = r.nextInt(rand);
-				PortalReceiver sel = list.get(selected);
+				PortalReceiver sel = list.get(r.nextInt(list.size()));
 				// The player's current view direction is carried onto the destination.
 				float pitch = p.getEyeLocation().getPitch();
 				float yaw = p.getEyeLocation().getYaw();

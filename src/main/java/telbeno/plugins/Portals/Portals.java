@@ -108,7 +108,6 @@ public class Portals extends JavaPlugin {
 	 * Returns the first sender or two way on the block of l in its world, or null.
 	 */
 	public Portal getPortalByLoc(Location l) {
-		Portal result = null;
 		for (int channel: usedChannels) {
 			ArrayList<Portal> list = portals.get(channel);
 			for (Portal p : list) {
@@ -125,7 +124,7 @@ public class Portals extends JavaPlugin {
 				}
 			}
 		}
-		return result;
+		return null;
 	}
 	/**
 	 * The channel must be in the map; callers pass the channel of a portal already found.
@@ -176,7 +175,6 @@ public class Portals extends JavaPlugin {
 	 * to delete.
 	 */
 	public Portal getPortalByLocRec(Location l) {
-		Portal result = null;
 		for (int channel: usedChannels) {
 			ArrayList<Portal> list = portals.get(channel);
 			for (Portal p : list) {
@@ -191,7 +189,7 @@ public class Portals extends JavaPlugin {
 				}
 			}
 		}
-		return result;
+		return null;
 	}
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 		if (cmd.getName().equalsIgnoreCase("pignore")) {
