@@ -3,7 +3,8 @@ package telbeno.plugins.Portals;
 import org.bukkit.Location;
 
 /**
- * A channel groups senders, receivers and two ways; loc is compared by block coordinates only.
+ * A channel groups senders, receivers and two ways; loc is compared by world and block
+ * coordinates.
  */
 public abstract class Portal {
 	
